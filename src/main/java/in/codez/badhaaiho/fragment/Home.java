@@ -121,9 +121,9 @@ public class Home extends Fragment implements View.OnClickListener{
                 transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
                 transaction.commit();
 
-                // The menu index is positional: 1 is wedding details, 2 is events, 3 is photos and
-                // 4 is upload. Reordering the nav_view menu would check the wrong item.
-                navigationView.getMenu().getItem(3).setChecked(true);
+                // The menu index is positional: 0 is photos, 1 is wedding details, 2 is events and
+                // 3 is upload. Reordering the nav_view menu would check the wrong item.
+                navigationView.getMenu().getItem(0).setChecked(true);
 
                 break;
             }
@@ -138,7 +138,7 @@ public class Home extends Fragment implements View.OnClickListener{
                 transaction_upload.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
                 transaction_upload.commit();
 
-                navigationView.getMenu().getItem(4).setChecked(true);
+                navigationView.getMenu().getItem(3).setChecked(true);
 
                 break;
             }

@@ -30,8 +30,9 @@ public class ApiClient {
             KeyStoreException, NoSuchAlgorithmException, KeyManagementException {
         if (retrofit == null) {
 
+            // The system property badhaaiho.base_url, when set, points the app at another server.
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("badhaaiho.base_url", BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(new OkHttpClient())
                     .build();

@@ -1,0 +1,141 @@
+package in.codez.badhaaiho;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import in.codez.badhaaiho.db.DatabaseHandler;
+import in.codez.badhaaiho.server_response.EventList;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared setup: one backend stand-in per test JVM on a free loopback port, the app pointed at it,
+ * its seed state restored and the app's permissions granted before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static BackendServer backend;
+
+    @Before
+    public void setUpBackend() {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+            System.setProperty("badhaaiho.base_url", backend.url() + "api/");
+            System.setProperty("badhaaiho.instagram_url", backend.url() + "instagram");
+        }
+        backend.reset();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return app().getSharedPreferences("my_prefs", 0);
+    }
+
+    /** Stores what Login stores for the seed wedding's seed user, with its events. */
+    protected static void logIn() {
+        prefs().edit().putString("user_id", "1").putString("wedding_id", "Ng==")
+                .putString("user_name", "Anjali").putString("session", "1").commit();
+        DatabaseHandler db = new DatabaseHandler(app());
+        String[] names = {"Haldi", "Mehendi", "Sangeet", "Wedding"};
+        for (int i = 0; i < names.length; i++) {
+            EventList event = new EventList();
+            event.setEventId(String.valueOf(i + 1));
+            event.setEventName(names[i]);
+            db.createEvents(event);
+        }
+    }
+
+    /** Runs the main looper, letting network answers arrive, until the condition holds. */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                if (System.currentTimeMillis() > end) fail("timed out waiting");
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the activity to start another one, checks its class and brings it up. */
+    protected static <T extends Activity> T next(final Activity from, Class<T> type) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another one for a result, checks its class and brings it up. */
+    protected static <T extends Activity> T nextForResult(final Activity from, Class<T> type) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivityForResult() != null;
+            }
+        });
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished child's result back to the activity that asked for it. */
+    protected static void deliver(Activity from, int requestCode, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(from).callOnActivityResult(requestCode, shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts of a view tree, one per line. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) out.append(shown).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
