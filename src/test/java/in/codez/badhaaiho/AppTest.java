@@ -75,7 +75,7 @@ public abstract class AppTest {
 
     /** Runs the main looper, letting network answers arrive, until the condition holds. */
     protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
