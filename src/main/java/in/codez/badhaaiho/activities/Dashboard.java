@@ -171,9 +171,8 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
             public void onClick(View v) {
                 fragment = new Events();
                 switchFragment(fragment);
-                // Unlike the drawer's Events item, this tile leaves isHome true, so back from here
-                // follows the exit path.
-                isHome = true;
+                // Events is non-home, like the drawer's Events item, so back first returns to Photos.
+                isHome = false;
                 photos_isSelected = false;
                 upload_isSelected = false;
                 events_isSelected = true;
