@@ -144,6 +144,9 @@ public class BackendServer implements HttpHandler {
         if (name.equals("badhaai_ho_version_check.php")) {
             if (Double.parseDouble(str(b, "app_version")) < Double.parseDouble(str(data, "min_app_version")))
                 return error(str(data, "update_message"));
+            // Keeps the device's push token on the user the check names.
+            JsonObject u = find(arr(data, "users"), "user_id", str(b, "user_id"));
+            if (u != null) u.addProperty("device_token", str(b, "firebase_id_or_device_token"));
             res = w == null ? ok() : ok(obj("splash_screen_image", abs(str(w, "splash_screen_image")), "expiry_date", str(w, "expiry_date")));
             res.add("event_list", w == null ? new JsonArray() : eventList(w));
             res.addProperty("server_time", format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
