@@ -186,9 +186,12 @@ public class BackendServer implements HttpHandler {
                         "event_address_latitude", "event_address_longitude"));
             return ok(list);
         }
-        if (name.equals("badhaai_ho_wedding_details.php"))
+        if (name.equals("badhaai_ho_wedding_details.php")) {
+            // A wedding without details (no bride_name yet) answers with no response_array.
+            if (!w.has("bride_name")) return obj("errFlag", "0");
             return ok(pick(w, "bride_name", "bride_image", "bride_address", "groom_name", "groom_image", "groom_address", "wedding_date",
                     "wedding_venue_address", "wedding_venue_address_latitude", "wedding_venue_address_longitude"));
+        }
         if (name.equals("badhaai_ho_contact_list.php")) {
             JsonArray list = new JsonArray();
             for (JsonElement e : arr(w, "contacts"))

@@ -85,9 +85,11 @@ public class EventsAdapter extends BaseAdapter {
         //Glide
         Glide.with(context).load(eventsResponseArray.get(position).getEventLogo()).placeholder(R.drawable.ic_hearts).dontAnimate().into(holder.image_events);
         // The map icon is made visible when latitude and longitude are both non-null and
-        // non-empty.
+        // non-empty, and hidden otherwise, since a recycled row may still show it.
         if(eventsResponseArray.get(position).getEventAddressLatitude()!=null && eventsResponseArray.get(position).getEventAddressLongitude()!=null && !eventsResponseArray.get(position).getEventAddressLatitude().equals("") && !eventsResponseArray.get(position).getEventAddressLongitude().equals("")) {
             holder.map.setVisibility(View.VISIBLE);
+        } else {
+            holder.map.setVisibility(View.GONE);
         }
         // The listener is set again on every bind so a recycled row opens this position's event.
         holder.map.setOnClickListener(new View.OnClickListener() {
