@@ -8,10 +8,12 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import in.codez.badhaaiho.activities.Dashboard;
 import in.codez.badhaaiho.db.DatabaseHandler;
 import in.codez.badhaaiho.server_response.EventList;
 
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +75,32 @@ public abstract class AppTest {
             event.setEventName(names[i]);
             db.createEvents(event);
         }
+    }
+
+    /** Logs in and opens Dashboard, waiting for its first screen, Photos, to show its grid. */
+    protected static Dashboard dashboard() {
+        logIn();
+        final Dashboard d = Robolectric.buildActivity(Dashboard.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((GridView) d.findViewById(R.id.gridGallery)).getAdapter() != null;
+            }
+        });
+        return d;
+    }
+
+    /** The text of the newest snackbar shown in the activity's window, or null. */
+    protected static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> found = new ArrayList<View>();
+        collect(activity.getWindow().getDecorView(), R.id.snackbar_text, found);
+        return found.isEmpty() ? null : ((TextView) found.get(found.size() - 1)).getText().toString();
+    }
+
+    protected static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            collect(((ViewGroup) view).getChildAt(i), id, found);
     }
 
     /** Runs the main looper, letting network answers arrive, until the condition holds. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -16,7 +15,6 @@ import in.codez.badhaaiho.activities.Map;
 import in.codez.badhaaiho.fragment.Home;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,18 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11 and 13: the events list from the dashboard, its map icons and Map. */
 public class EventsTest extends AppTest {
-
-    /** Logs in and opens the Dashboard, waiting until its first screen (Photos) has loaded. */
-    static Dashboard dashboard() {
-        logIn();
-        final Dashboard d = Robolectric.buildActivity(Dashboard.class).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((GridView) d.findViewById(R.id.gridGallery)).getAdapter() != null;
-            }
-        });
-        return d;
-    }
 
     static void drawer(Dashboard d, int item) {
         ((NavigationView) d.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);

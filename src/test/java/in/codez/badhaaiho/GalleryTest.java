@@ -25,7 +25,7 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void gridTapOpensViewerAtTheItem() {
-        Dashboard dashboard = PhotosTest.dashboard();
+        Dashboard dashboard = dashboard();
         assertEquals("[5, 4, 3, 2, 1]", PhotosTest.shown(dashboard, 5));
         GridView grid = (GridView) dashboard.findViewById(R.id.gridGallery);
         grid.getChildAt(1).findViewById(R.id.image_grid).performClick();

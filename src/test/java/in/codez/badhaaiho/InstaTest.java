@@ -1,6 +1,5 @@
 package in.codez.badhaaiho;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -186,8 +185,4 @@ public class InstaTest extends AppTest {
         return calls.runningCallsCount() + calls.queuedCallsCount();
     }
 
-    static String snackbar(Activity activity) {
-        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
 }

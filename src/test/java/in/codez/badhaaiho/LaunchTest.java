@@ -6,9 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,18 +53,6 @@ public class LaunchTest extends AppTest {
     }
 
     /** The text of the newest snackbar shown in the activity, or null. */
-    static String snack(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> found = new ArrayList<View>();
-        collect(activity.getWindow().getDecorView(), R.id.snackbar_text, found);
-        return found.isEmpty() ? null : ((TextView) found.get(found.size() - 1)).getText().toString();
-    }
-
-    static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id) found.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            collect(((ViewGroup) view).getChildAt(i), id, found);
-    }
 
     /** Waits for a shown error dialog (not the progress one) and returns it. */
     static Dialog dialog() {
@@ -145,7 +131,7 @@ public class LaunchTest extends AppTest {
         NetworkInfo connected = network().getActiveNetworkInfo();
         shadowOf(network()).setActiveNetworkInfo(null);
         SplashScreen splash = launch();
-        assertEquals(app().getString(R.string.no_internet), snack(splash));
+        assertEquals(app().getString(R.string.no_internet), snackbar(splash));
         assertNull(shadowOf(splash).peekNextStartedActivity());
 
         shadowOf(network()).setActiveNetworkInfo(connected);
@@ -195,7 +181,7 @@ public class LaunchTest extends AppTest {
         int[] refused = new int[all.length];
         java.util.Arrays.fill(refused, -1);
         lastCheck.onRequestPermissionsResult(asked.requestCode, all, refused);
-        assertEquals(app().getString(R.string.permission_all_rationale), snack(lastCheck));
+        assertEquals(app().getString(R.string.permission_all_rationale), snackbar(lastCheck));
         List<View> action = new ArrayList<View>();
         collect(lastCheck.getWindow().getDecorView(), R.id.snackbar_action, action);
         assertEquals("More Info", ((TextView) action.get(action.size() - 1)).getText().toString());

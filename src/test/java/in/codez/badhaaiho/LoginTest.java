@@ -71,9 +71,9 @@ public class LoginTest extends AppTest {
     @Test
     public void emptyFieldsUnknownCodeAndNoNetworkAreRefused() {
         Login login = logInWith("", "PRIYARAHUL");
-        assertEquals(app().getString(R.string.login_name_error), LaunchTest.snack(login));
+        assertEquals(app().getString(R.string.login_name_error), snackbar(login));
         type(login, "Ravi", " ");
-        assertEquals(app().getString(R.string.login_code_error), LaunchTest.snack(login));
+        assertEquals(app().getString(R.string.login_code_error), snackbar(login));
 
         type(login, "Ravi", "NOSUCHCODE");
         Dialog dialog = LaunchTest.dialog();
@@ -84,7 +84,7 @@ public class LoginTest extends AppTest {
 
         shadowOf(LaunchTest.network()).setActiveNetworkInfo(null);
         type(login, "Ravi", "PRIYARAHUL");
-        assertEquals(app().getString(R.string.no_internet), LaunchTest.snack(login));
+        assertEquals(app().getString(R.string.no_internet), snackbar(login));
         assertEquals(1, backend.data().getAsJsonArray("users").size());
         assertEquals("0", prefs().getString("session", "0"));
         assertNull(shadowOf(login).peekNextStartedActivity());

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -28,7 +27,6 @@ import in.codez.badhaaiho.fragment.PhotoUpload;
 import in.codez.badhaaiho.server_response.GallaryMediaList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,11 +146,6 @@ public class PhotosTest extends AppTest {
         assertTrue(screen(dashboard, upload) instanceof PhotoUpload);
     }
 
-    static Dashboard dashboard() {
-        logIn();
-        return Robolectric.buildActivity(Dashboard.class).setup().get();
-    }
-
     /** Waits for the grid to show count items (none: the no-photos view instead) and lists their ids. */
     static String shown(final Activity activity, final int count) {
         waitUntil(new Callable<Boolean>() {
@@ -224,12 +217,4 @@ public class PhotosTest extends AppTest {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_flag);
     }
 
-    static String snackbar(final Activity activity) {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getWindow().getDecorView().findViewById(R.id.snackbar_text) != null;
-            }
-        });
-        return ((TextView) activity.getWindow().getDecorView().findViewById(R.id.snackbar_text)).getText().toString();
-    }
 }
