@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import backend.BackendServer;
 
 import in.codez.badhaaiho.activities.Dashboard;
 import in.codez.badhaaiho.db.DatabaseHandler;
+import in.codez.badhaaiho.retrofit.ApiClient;
 import in.codez.badhaaiho.server_response.EventList;
 
 import org.junit.Before;
@@ -26,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -116,6 +122,33 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Runs the main looper until nothing is left in flight: no Retrofit call and no AsyncTask
+     * (on AsyncTask's serial executor) whose answer has not yet reached the main looper, and no
+     * main-looper work those answers started.
+     */
+    protected static void settle() throws Exception {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            final AtomicBoolean done = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                public void run() {
+                    done.set(true);
+                }
+            });
+            // Waits without running the main looper, so no answer is handled before the check below.
+            for (long end = System.currentTimeMillis() + 60000; !done.get() || calls() > 0; ) {
+                assertTrue("timed out waiting", System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static int calls() throws Exception {
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient(app()).callFactory()).dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount();
     }
 
     /** Waits for the activity to start another one, checks its class and brings it up. */

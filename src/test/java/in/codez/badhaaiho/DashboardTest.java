@@ -45,8 +45,8 @@ public class DashboardTest extends AppTest {
     static final int[] TILES = {R.id.photos_dash, R.id.upload_layout_dash, R.id.photos_events_dash, R.id.wedding_details_dash};
 
     /** The screen in content_flag; for Photos once its tabs are built (as a user would wait). */
-    static Fragment shown(Dashboard d) {
-        shadowOf(Looper.getMainLooper()).idle();
+    static Fragment shown(Dashboard d) throws Exception {
+        settle();
         final Fragment f = d.getSupportFragmentManager().findFragmentById(R.id.content_flag);
         if (f instanceof Photos) waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -70,7 +70,7 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void headerTilesAndDrawerOpenTheirScreens() {
+    public void headerTilesAndDrawerOpenTheirScreens() throws Exception {
         logIn();
         Bitmap face = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -135,7 +135,7 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void logOutAsksThenClearsAndOpensLogin() {
+    public void logOutAsksThenClearsAndOpensLogin() throws Exception {
         logIn();
         final Dashboard d = Robolectric.buildActivity(Dashboard.class).setup().get();
         final DatabaseHandler db = new DatabaseHandler(app());
@@ -164,7 +164,7 @@ public class DashboardTest extends AppTest {
 
     /** Job 17: Home comes up when an error dialog is closed; its tiles open their screens. */
     @Test
-    public void homeTilesOpenScreensAndCheckDrawerItems() {
+    public void homeTilesOpenScreensAndCheckDrawerItems() throws Exception {
         logIn();
         Dashboard d = Robolectric.buildActivity(Dashboard.class).setup().get();
         int[] homeTiles = {R.id.photos_layout, R.id.upload_layout, R.id.wedding_details_layout, R.id.events_layout};

@@ -1,8 +1,6 @@
 package in.codez.badhaaiho;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -16,10 +14,7 @@ import com.google.gson.JsonObject;
 import in.codez.badhaaiho.activities.Dashboard;
 import in.codez.badhaaiho.activities.InstaGalleryActivity;
 import in.codez.badhaaiho.activities.InstagramPhotos;
-import in.codez.badhaaiho.retrofit.ApiClient;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,12 +27,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 14: Instagram photos of the wedding's hashtags (issue 9). Pages of 2 posts and a screen that
@@ -156,33 +149,6 @@ public class InstaTest extends AppTest {
             ids.add(((HashMap<String, String>) grid.getAdapter().getItem(i)).get("id"));
         }
         return ids;
-    }
-
-    /**
-     * Runs the main looper until nothing is left in flight: no Retrofit call (the hashtags) and no
-     * AsyncTask (the feed requests, on AsyncTask's serial executor) whose answer has not yet
-     * reached the main looper, and no main-looper work those answers started.
-     */
-    static void settle() throws Exception {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            final AtomicBoolean done = new AtomicBoolean();
-            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-                public void run() {
-                    done.set(true);
-                }
-            });
-            // Waits without running the main looper, so no answer is handled before the check below.
-            for (long end = System.currentTimeMillis() + 60000; !done.get() || calls() > 0; ) {
-                assertTrue("timed out waiting", System.currentTimeMillis() < end);
-                Thread.sleep(10);
-            }
-        } while (!shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
-    static int calls() throws Exception {
-        Dispatcher calls = ((OkHttpClient) ApiClient.getClient(app()).callFactory()).dispatcher();
-        return calls.runningCallsCount() + calls.queuedCallsCount();
     }
 
 }

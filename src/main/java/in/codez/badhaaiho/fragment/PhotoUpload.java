@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -245,7 +244,7 @@ public class PhotoUpload extends Fragment {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
-                        replaceWith(new PhotoUpload());
+                        ((Dashboard) getActivity()).switchFragment(new PhotoUpload());
                     }
                 })
                 .show();
@@ -267,7 +266,7 @@ public class PhotoUpload extends Fragment {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
-                        replaceWith(new Home());
+                        ((Dashboard) getActivity()).switchFragment(new Home());
                     }
                 })
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -278,12 +277,6 @@ public class PhotoUpload extends Fragment {
                 });
         sweetAlertDialogView.show();
         colourButtons(sweetAlertDialogView);
-    }
-
-    private void replaceWith(Fragment fragment) {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.content_flag, fragment);
-        ft.commit();
     }
 
     /**
