@@ -146,6 +146,14 @@ public abstract class AppTest {
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
+    /** Waits, without running the main looper, until every Retrofit call has answered: the answers wait there. */
+    protected static void awaitCalls() throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; calls() > 0; ) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
     private static int calls() throws Exception {
         Dispatcher calls = ((OkHttpClient) ApiClient.getClient(app()).callFactory()).dispatcher();
         return calls.runningCallsCount() + calls.queuedCallsCount();
