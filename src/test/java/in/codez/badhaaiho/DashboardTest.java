@@ -113,6 +113,7 @@ public class DashboardTest extends AppTest {
         assertTrue(shown(d) instanceof Events);
         d.onBackPressed();
         assertTrue(shown(d) instanceof Photos);
+        onlySelected(d, R.id.photos_dash);
         assertTrue(drawer(d).getItem(0).isChecked());
         drawer(d).performIdentifierAction(R.id.photo_upload, 0);
         assertTrue(shown(d) instanceof PhotoUpload);

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.util.Base64;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +51,15 @@ public class ProfileEditTest extends AppTest {
      * then rotates and selects in the crop screen; gives back the cropped file the screen returns.
      */
     static Bitmap pickRotateAndCrop(ProfileEdit edit) throws Exception {
+        ImageCropActivityAll crop = pick(edit);
+        crop.findViewById(R.id.rotate).performClick();
+        crop.findViewById(R.id.btnSelect).performClick();
+        deliver(edit, REQUEST_CROP, crop);
+        return BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("imageUri"));
+    }
+
+    /** Answers the system picker with that picture; gives the crop screen. */
+    static ImageCropActivityAll pick(ProfileEdit edit) throws Exception {
         edit.findViewById(R.id.profile_edit_choose).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -66,11 +77,7 @@ public class ProfileEditTest extends AppTest {
         out.close();
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
-        ImageCropActivityAll crop = nextForResult(edit, ImageCropActivityAll.class);
-        crop.findViewById(R.id.rotate).performClick();
-        crop.findViewById(R.id.btnSelect).performClick();
-        deliver(edit, REQUEST_CROP, crop);
-        return BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("imageUri"));
+        return nextForResult(edit, ImageCropActivityAll.class);
     }
 
     static boolean is(int pixel, int colour) {
@@ -120,7 +127,7 @@ public class ProfileEditTest extends AppTest {
     }
 
     @Test
-    public void noPictureOrServerErrorKeepsTheOldPicture() throws Exception {
+    public void noPictureAnUnwrittenCropOrServerErrorKeepTheOldPicture() throws Exception {
         logIn();
         prefs().edit().putString("user_id", "99").commit();
         ProfileEdit edit = Robolectric.buildActivity(ProfileEdit.class).setup().get();
@@ -129,6 +136,14 @@ public class ProfileEditTest extends AppTest {
         TextView snack = (TextView) edit.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         assertEquals(app().getString(R.string.provide_image_error), snack.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        // A crop that cannot be written is not handed back: the crop screen stays.
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "missing").toPath());
+        ImageCropActivityAll crop = pick(edit);
+        crop.findViewById(R.id.btnSelect).performClick();
+        assertFalse(crop.isFinishing());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 
         pickRotateAndCrop(edit);
         edit.findViewById(R.id.profile_edit_save).performClick();

@@ -249,6 +249,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                 events_isSelected = false;
                 weddingdetails_isSelected=false;
                 photos.setBackgroundColor(getResources().getColor(R.color.baseColor));
+                photo_upload.setBackgroundColor(getResources().getColor(R.color.upload));
+                events.setBackgroundColor(getResources().getColor(R.color.our_events));
+                wedding_details.setBackgroundColor(getResources().getColor(R.color.wedding_details));
             } else {
                 // A second back press within 2000 ms of the previous one exits. back_pressed
                 // starts at 0, so the first press on the home screen always shows the toast
@@ -444,6 +447,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         SQLiteDatabase db_del = databaseHandler.getWritableDatabase();
         db_del.execSQL("DELETE FROM tbl_events");
         db_del.execSQL("DELETE FROM tbl_images");
+        databaseHandler.close();
     }
     /**
      * Each call creates a new fragment transaction. The previous fragment in content_flag is
@@ -452,8 +456,8 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     public void switchFragment(Fragment fragment) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.replace(R.id.content_flag, fragment);
         transaction.setCustomAnimations(R.anim.fade_in,R.anim.fade_out);
+        transaction.replace(R.id.content_flag, fragment);
         transaction.commit();
     }
     /**

@@ -164,17 +164,21 @@ public class GalleryActivity extends AppCompatActivity
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int screenWidth = metrics.widthPixels;
+        final int screenWidth = metrics.widthPixels;
 
         // The thumbnail for the start page is found by its position-based id, as in
         // onPageSelected.
-        ImageView newImage = (ImageView) findViewById(current_pos);
+        final ImageView newImage = (ImageView) findViewById(current_pos);
 
         newImage.setBackgroundResource(R.drawable.highlight);
 
-        int scroll = newImage.getLeft() - (screenWidth / 2) + (newImage.getWidth() / 2);
-
-        horizontalScrollView.smoothScrollTo(scroll, 0);
+        // The strip has no positions until it is laid out, so the scroll waits for that.
+        horizontalScrollView.post(new Runnable() {
+            public void run() {
+                int scroll = newImage.getLeft() - (screenWidth / 2) + (newImage.getWidth() / 2);
+                horizontalScrollView.smoothScrollTo(scroll, 0);
+            }
+        });
         newImage.requestFocus();
     }
 

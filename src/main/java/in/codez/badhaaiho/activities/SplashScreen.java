@@ -118,11 +118,16 @@ public class SplashScreen extends AppCompatActivity {
                     } else {
 
                         // A stored from_deep_link of exactly "1" takes the deep-link path; any
-                        // other value, or none, takes the normal path.
-                        if (sharedPreferences.getString("from_deep_link", "").equals("1"))
-                            proceedWithFullPermissionDeepLink();
-                        else
-                            proceedWithFullPermission();
+                        // other value, or none, takes the normal path. Both touch views, so they
+                        // run on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (sharedPreferences.getString("from_deep_link", "").equals("1"))
+                                    proceedWithFullPermissionDeepLink();
+                                else
+                                    proceedWithFullPermission();
+                            }
+                        });
                     }
                 }
             }

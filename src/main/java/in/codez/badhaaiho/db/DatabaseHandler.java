@@ -128,6 +128,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }catch (Exception e) {
             // Any error ends the loop, and the rows read so far are still returned, possibly none.
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return mediaLists; // return  list
     }
@@ -161,6 +163,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return mediaLists; // return  list
     }
@@ -200,6 +204,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return eventLists; // return  list
     }
@@ -212,6 +218,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("SELECT fld_event_id from " + TABLE_EVENTS, null);
         int listingCount = c.getCount();
+        c.close();
         return  listingCount;
     }
 }

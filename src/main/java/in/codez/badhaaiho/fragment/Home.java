@@ -117,8 +117,8 @@ public class Home extends Fragment implements View.OnClickListener{
                 Fragment fragment = new Photos();
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.content_flag, fragment);
                 transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+                transaction.replace(R.id.content_flag, fragment);
                 transaction.commit();
 
                 // The menu index is positional: 0 is photos, 1 is wedding details, 2 is events and
@@ -134,8 +134,8 @@ public class Home extends Fragment implements View.OnClickListener{
                 Fragment fragment_upload = new PhotoUpload();
                 FragmentManager fragmentManager_upload = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction_upload = fragmentManager_upload.beginTransaction();
-                transaction_upload.replace(R.id.content_flag, fragment_upload);
                 transaction_upload.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+                transaction_upload.replace(R.id.content_flag, fragment_upload);
                 transaction_upload.commit();
 
                 navigationView.getMenu().getItem(3).setChecked(true);
@@ -149,8 +149,8 @@ public class Home extends Fragment implements View.OnClickListener{
                 Fragment fragment_details = new WeddingDetails();
                 FragmentManager fragmentManager_details = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction_details = fragmentManager_details.beginTransaction();
-                transaction_details.replace(R.id.content_flag, fragment_details);
                 transaction_details.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+                transaction_details.replace(R.id.content_flag, fragment_details);
                 transaction_details.commit();
 
                 navigationView.getMenu().getItem(1).setChecked(true);
@@ -163,8 +163,8 @@ public class Home extends Fragment implements View.OnClickListener{
                 Fragment fragment_events = new Events();
                 FragmentManager fragmentManager_events = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction_events = fragmentManager_events.beginTransaction();
-                transaction_events.replace(R.id.content_flag, fragment_events);
                 transaction_events.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+                transaction_events.replace(R.id.content_flag, fragment_events);
                 transaction_events.commit();
 
                 navigationView.getMenu().getItem(2).setChecked(true);

@@ -107,7 +107,7 @@ public class PermissionManager {
     public static void checkReadContactsPermission(Context context) {
         Intent intent = new Intent(context, ActivityCheckPermission.class);
         intent.putExtra(PermissionManager.MY_PERMISSION_KEY, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
-        intent.putExtra(PermissionManager.MY_PERMISSION_MESSAGE_ID, R.string.permission_phone_rationale);
+        intent.putExtra(PermissionManager.MY_PERMISSION_MESSAGE_ID, R.string.permission_contacts_rationale);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         ((Activity) context).startActivityForResult(intent, REQUEST_READCONTACTS_PERMISSION);
     }
@@ -141,7 +141,7 @@ public class PermissionManager {
     public static void checkLocationPermission(Context context) {
         Intent intent = new Intent(context, ActivityCheckPermission.class);
         intent.putExtra(PermissionManager.MY_PERMISSION_KEY, MY_PERMISSIONS_REQUEST_LOCATION);
-        intent.putExtra(PermissionManager.MY_PERMISSION_MESSAGE_ID, R.string.permission_camera_stoarge_rationale);
+        intent.putExtra(PermissionManager.MY_PERMISSION_MESSAGE_ID, R.string.permission_location_rationale);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         ((Activity) context).startActivityForResult(intent, REQUEST_LOCATION);
     }

@@ -98,16 +98,20 @@ public class ImageCropActivityAll extends AppCompatActivity {
                     // Quality 100 is the highest JPEG setting, which gives the largest file.
                     newImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-                    FileOutputStream fo;
+                    // A file that cannot be written is not handed back: the screen stays open.
+                    FileOutputStream fo = null;
                     try {
                         destination.createNewFile();
                         fo = new FileOutputStream(destination);
                         fo.write(bytes.toByteArray());
-                        fo.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
+                    } finally {
+                        if (fo != null) fo.close();
                     }
                     imageBitmap.recycle();
                     // The cropped file's path goes back under the same "imageUri" key, replacing

@@ -29,12 +29,12 @@ public class ProgressBarHandler  {
         // Back press and outside taps cannot close it, so hide() is the only way out.
         myDialog.setCancelable(false);
         mProgressBar = (ProgressBar) myDialog.findViewById(R.id.progressBar);
-        mProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        mProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
-        // setProgressTintList exists only from API 21. Older devices rely on the color filter
+        // setIndeterminateTintList exists only from API 21. Older devices rely on the color filter
         // above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mProgressBar.setProgressTintList(ColorStateList.valueOf(Color.WHITE));
+            mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.WHITE));
         }
 
     }
