@@ -1,10 +1,14 @@
 package in.codez.badhaaiho;
 
+import android.app.Dialog;
 import android.widget.ListView;
 
 import backend.BackendServer;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import in.codez.badhaaiho.activities.Dashboard;
 
@@ -15,8 +19,11 @@ import java.net.URI;
 import static in.codez.badhaaiho.EventsTest.alert;
 import static in.codez.badhaaiho.EventsTest.dashboard;
 import static in.codez.badhaaiho.EventsTest.drawer;
+import static in.codez.badhaaiho.EventsTest.leaveBeforeTheAnswer;
+import static in.codez.badhaaiho.EventsTest.open;
 import static in.codez.badhaaiho.EventsTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 15: the wedding's contacts from the drawer. */
@@ -45,5 +52,22 @@ public class ContactsTest extends AppTest {
         }
         dialog.findViewById(R.id.confirm_button).performClick();
         shown(d, R.id.frag_contact_list, 3);
+    }
+
+    @Test
+    public void anHttpErrorShowsTheDialogWhoseRetryLoadsAgainAndLeavingEarlyDropsTheAnswer() throws Exception {
+        Dashboard d = dashboard();
+        settle();
+        JsonObject wedding = backend.data().getAsJsonArray("weddings").get(0).getAsJsonObject();
+        JsonElement contacts = wedding.remove("contacts"); // the contact list answers HTTP 500
+        Dialog progress = open(d, R.id.contact);
+        settle();
+        assertFalse(progress.isShowing());
+        SweetAlertDialog dialog = alert(null, "Server cannot be reached.");
+        wedding.add("contacts", contacts);
+        dialog.findViewById(R.id.confirm_button).performClick();
+        shown(d, R.id.frag_contact_list, 3);
+
+        leaveBeforeTheAnswer(d, R.id.contact, R.id.our_events);
     }
 }

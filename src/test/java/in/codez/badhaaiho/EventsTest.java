@@ -1,7 +1,9 @@
 package in.codez.badhaaiho;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
@@ -9,6 +11,8 @@ import android.widget.ListView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import in.codez.badhaaiho.activities.Dashboard;
 import in.codez.badhaaiho.activities.Map;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +34,24 @@ public class EventsTest extends AppTest {
 
     static void drawer(Dashboard d, int item) {
         ((NavigationView) d.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Switches to a drawer item's screen at once; returns the dialog shown last, its progress. */
+    static Dialog open(Dashboard d, int item) {
+        drawer(d, item);
+        d.getSupportFragmentManager().executePendingTransactions();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Leaves the screen while its answer waits, then lets it arrive: it is dropped, the progress hidden. */
+    static void leaveBeforeTheAnswer(Dashboard d, int item, int other) throws Exception {
+        settle();
+        prefs().edit().putString("wedding_id", "unknown").commit(); // the answer is an error dialog
+        Dialog progress = open(d, item);
+        awaitCalls();
+        open(d, other);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
     }
 
     /** Waits until the view with this id is on screen with this many rows (-1: any). */
@@ -120,5 +143,23 @@ public class EventsTest extends AppTest {
         alert(dialog, "Wedding not found.").findViewById(R.id.cancel_button).performClick();
         shown(d, R.id.dummyImage, -1);
         assertTrue(d.getSupportFragmentManager().findFragmentById(R.id.content_flag) instanceof Home);
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void anHttpErrorShowsTheDialogWhoseRetryLoadsAgainAndLeavingEarlyDropsTheAnswer() throws Exception {
+        Dashboard d = dashboard();
+        settle();
+        JsonObject wedding = backend.data().getAsJsonArray("weddings").get(0).getAsJsonObject();
+        JsonElement events = wedding.remove("events"); // the events list answers HTTP 500
+        Dialog progress = open(d, R.id.our_events);
+        settle();
+        assertFalse(progress.isShowing());
+        SweetAlertDialog dialog = alert(null, "Server cannot be reached.");
+        wedding.add("events", events);
+        dialog.findViewById(R.id.confirm_button).performClick();
+        shown(d, R.id.events_list, 4);
+
+        leaveBeforeTheAnswer(d, R.id.our_events, R.id.contact);
     }
 }

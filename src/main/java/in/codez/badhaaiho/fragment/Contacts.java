@@ -129,12 +129,22 @@ public class Contacts extends Fragment {
         } catch (KeyManagementException e) {
             e.printStackTrace();
         }
+        if (apiService == null) {
+            isInProgress = false;
+            progressBarHandler.hide();
+            return;
+        }
         Call<ContactResponse> call = apiService.getContactList(contactBody);
         // Retrofit delivers callbacks on the Android main thread, so views can be touched directly
         // here.
         call.enqueue(new Callback<ContactResponse>() {
             @Override
             public void onResponse(Call<ContactResponse> call, Response<ContactResponse> response) {
+                // The fragment has been left (replaced) before the answer arrived.
+                if (getActivity() == null) {
+                    progressBarHandler.hide();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // "0" is the only value treated as success. Any other value shows the server's
                     // first error.
@@ -219,13 +229,20 @@ else {
                         isInProgress = false;
                         progressBarHandler.hide();
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<ContactResponse> call, Throwable t) {
-                // Reached when the request cannot be sent or its response cannot be read. Offers
-                // the same Close and Retry choices with a fixed message.
+                if (getActivity() == null) {
+                    progressBarHandler.hide();
+                    return;
+                }
+                // Reached when the request cannot be sent, its response cannot be read or it is
+                // answered with an HTTP error status. Offers the same Close and Retry choices with
+                // a fixed message.
                 SweetAlertDialog sweetAlertDialogView = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialogView.setCancelable(false);
                 sweetAlertDialogView.setTitleText("Error")

@@ -150,7 +150,7 @@ public class Events extends Fragment {
         Post apiService = null;
         try {
             // Building the client can throw the certificate, key store and I/O exceptions caught
-            // below. Each of them is only printed.
+            // below. Each of them is printed, and the progress is then released after the catches.
             apiService = ApiClient.getClient(getActivity()).create(Post.class);
 
             Call<EventsResponse> stringCall = apiService.doEventsCall(eventsBody);
@@ -158,6 +158,11 @@ public class Events extends Fragment {
             stringCall.enqueue(new Callback<EventsResponse>() {
                 @Override
                 public void onResponse(Call<EventsResponse> call, Response<EventsResponse> response) {
+                    // The fragment has been left (replaced) before the answer arrived.
+                    if (getActivity() == null) {
+                        progressBarHandler.hide();
+                        return;
+                    }
 
                     if (response.isSuccessful()) {
 
@@ -261,14 +266,21 @@ public class Events extends Fragment {
                             progressBarHandler.hide();
                         }
 
+                    } else {
+                        onFailure(call, new IOException("HTTP " + response.code()));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<EventsResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        progressBarHandler.hide();
+                        return;
+                    }
 
-                    // Called when the request could not complete. It shows the same Close/Retry
-                    // dialog as the error-flag branch, but with a fixed message.
+                    // Called when the request could not complete or was answered with an HTTP
+                    // error status. It shows the same Close/Retry dialog as the error-flag branch,
+                    // but with a fixed message.
                     final SweetAlertDialog sweetAlertDialogView = new SweetAlertDialog(getActivity(),SweetAlertDialog.ERROR_TYPE);
                     sweetAlertDialogView.setCancelable(false);
                     sweetAlertDialogView.setTitleText("Error")
@@ -334,6 +346,10 @@ public class Events extends Fragment {
             e.printStackTrace();
         } catch (KeyManagementException e) {
             e.printStackTrace();
+        }
+        if (apiService == null) {
+            isInprogress = false;
+            progressBarHandler.hide();
         }
 
     }

@@ -176,11 +176,21 @@ public class WeddingDetails extends Fragment {
         } catch (KeyManagementException e) {
             e.printStackTrace();
         }
+        if (apiService == null) {
+            isInProgress = false;
+            progressBarHandler.hide();
+            return;
+        }
         Call<WedDetailsResponse> call = apiService.getWedDetails(wedDetailsBody);
         call.enqueue(new Callback<WedDetailsResponse>() {
 
             @Override
             public void onResponse(Call<WedDetailsResponse> call, Response<WedDetailsResponse> response) {
+                // The fragment has been left (replaced) before the answer arrived.
+                if (getActivity() == null) {
+                    progressBarHandler.hide();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // An errFlag of "0" means the server accepted the request. Any other value is
                     // treated as an error, and the dialog shows only the first entry from
@@ -270,11 +280,17 @@ public class WeddingDetails extends Fragment {
                         progressBarHandler.hide();
 
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<WedDetailsResponse> call, Throwable t) {
+                if (getActivity() == null) {
+                    progressBarHandler.hide();
+                    return;
+                }
                 SweetAlertDialog sweetAlertDialogView = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialogView.setCancelable(false);
                 sweetAlertDialogView.setTitleText("Error")
