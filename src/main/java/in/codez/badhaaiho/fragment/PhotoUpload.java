@@ -211,6 +211,8 @@ public class PhotoUpload extends Fragment {
                 @Override
                 public void onResponse(Call<WedDetailsResponse> call, Response<WedDetailsResponse> response) {
                     progressBarHandler.hide();
+                    // The screen has been left (replaced) before the answer arrived.
+                    if (getActivity() == null) return;
                     if (response.isSuccessful() && response.body().getErrFlag().equals("0")) {
                         showSuccessDialog();
                     } else if (response.isSuccessful()) {
@@ -223,6 +225,7 @@ public class PhotoUpload extends Fragment {
                 @Override
                 public void onFailure(Call<WedDetailsResponse> call, Throwable t) {
                     progressBarHandler.hide();
+                    if (getActivity() == null) return;
                     showErrorDialog(getString(R.string.server_unrechable));
                 }
             });
