@@ -1,14 +1,18 @@
 package in.codez.badhaaiho;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import in.codez.badhaaiho.activities.Dashboard;
@@ -27,10 +31,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 14: Instagram photos of the wedding's hashtags (issue 9). Pages of 2 posts and a screen that
@@ -117,6 +124,76 @@ public class InstaTest extends AppTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wedding not found."));
     }
 
+    @Test
+    public void hashtagHttpErrorShowsTheServerErrorAndRetryLoads() throws Exception {
+        logIn();
+        Dashboard dash = Robolectric.buildActivity(Dashboard.class).setup().get();
+        settle();
+        // From here every /api call answers HTTP 500.
+        backend.data().remove("weddings");
+        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.photo_insta, 0);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Server cannot be reached"));
+        backend.reset();
+        dialog.findViewById(R.id.confirm_button).performClick();
+        settle();
+        assertTrue(ids((GridView) dash.findViewById(R.id.gridInsta)).containsAll(FIRST_PAGES));
+
+        backend.data().remove("weddings");
+        Robolectric.buildActivity(InstagramPhotos.class).setup();
+        settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app().getString(R.string.server_unrechable)));
+    }
+
+    @Test
+    public void laterPagesReachTheGridOnTheMainThreadAndAnEmptyOneKeepsThePosts() throws Exception {
+        backend.data().addProperty("instagram_page_size", 4);
+        wedding().addProperty("instagram_tags", "#PriyaWedsRahul");
+        JsonObject feed = backend.data().getAsJsonObject("instagram");
+        JsonArray posts = feed.getAsJsonArray("PriyaWedsRahul");
+        // 11 posts under one tag: pages of 4, 4 and 3.
+        posts.addAll(feed.getAsJsonArray("RahulKiPriya"));
+        Dashboard dash = openInsta();
+        GridView grid = (GridView) dash.findViewById(R.id.gridInsta);
+        assertEquals(4, grid.getCount());
+        nextPage(grid);
+        assertEquals(8, grid.getCount());
+        // The posts after the eighth are deleted meanwhile: the third page comes back empty.
+        while (posts.size() > 8) posts.remove(8);
+        nextPage(grid);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(8, grid.getCount());
+        assertNull(snackbar(dash));
+
+        InstagramPhotos screen = Robolectric.buildActivity(InstagramPhotos.class).setup().get();
+        settle();
+        grid = (GridView) screen.findViewById(R.id.gridInsta);
+        assertEquals(4, grid.getCount());
+        nextPage(grid);
+        assertEquals(8, grid.getCount());
+    }
+
+    @Test
+    public void leavingWhileThePostsLoadIsQuiet() throws Exception {
+        wedding().addProperty("instagram_tags", "#NobodyPostedHere");
+        logIn();
+        Dashboard dash = Robolectric.buildActivity(Dashboard.class).setup().get();
+        settle();
+        Menu drawer = ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu();
+        drawer.performIdentifierAction(R.id.photo_insta, 0);
+        dash.getSupportFragmentManager().executePendingTransactions();
+        awaitCalls();
+        // The feed answers only once Contacts has replaced Insta.
+        synchronized (backend) {
+            shadowOf(Looper.getMainLooper()).idle();
+            drawer.performIdentifierAction(R.id.contact, 0);
+            dash.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle();
+        assertNull(snackbar(dash));
+    }
+
     static JsonObject wedding() {
         return backend.data().getAsJsonArray("weddings").get(0).getAsJsonObject();
     }
@@ -140,6 +217,27 @@ public class InstaTest extends AppTest {
         List<String> ids = ids(grid);
         Collections.sort(ids);
         return ids;
+    }
+
+    /**
+     * Scrolls to the last post and, once the next page has been read but before it reaches the
+     * main thread, checks that the grid's adapter has not changed under the grid.
+     */
+    static void nextPage(GridView grid) throws Exception {
+        // The feed answers only after the main looper has been run once.
+        synchronized (backend) {
+            grid.setSelection(grid.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        final CountDownLatch read = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                read.countDown();
+            }
+        });
+        assertTrue(read.await(60, TimeUnit.SECONDS));
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        settle();
     }
 
     @SuppressWarnings("unchecked")

@@ -92,6 +92,11 @@ public class InstagramPhotos extends AppCompatActivity {
     Boolean isFirstTime;ListView listview;
 
     private boolean isInProgress = false;
+    /**
+     * Number of InstaAsync tasks started and not yet finished. isInProgress is cleared only when
+     * the last of them finishes.
+     */
+    int running_tasks = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -259,6 +264,8 @@ public class InstagramPhotos extends AppCompatActivity {
                     }
                     progressBarHandler.hide();
                     isInProgress = false;
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -431,6 +438,11 @@ public class InstagramPhotos extends AppCompatActivity {
      */
     class InstaAsync extends AsyncTask<Void, Void, Void> {
         String url_params;String tg;
+        /**
+         * A copy of arraylist as this task left it, for the grid, so the grid never reads a list
+         * that changes off the main thread.
+         */
+        ArrayList<HashMap<String, String>> list;
 
         public InstaAsync() {
         }
@@ -450,12 +462,13 @@ public class InstagramPhotos extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             isInProgress = true;
+            running_tasks++;
         }
 
         /**
          * Runs on the AsyncTask worker thread and writes the activity fields mapp, arraylist and
          * the counters. execute() queues every task on AsyncTask's default serial executor, so the
-         * per-tag requests run one after another.
+         * per-tag requests run one after another, and only they change arraylist.
          */
         @Override
         protected Void doInBackground(Void... params) {
@@ -586,6 +599,7 @@ public class InstagramPhotos extends AppCompatActivity {
                     Constants.showError(getString(R.string.try_later),InstagramPhotos.this, coordinatorLayout);
                 }
             }
+            list = new ArrayList<HashMap<String, String>>(arraylist);
             return null;
         }
 
@@ -593,10 +607,10 @@ public class InstagramPhotos extends AppCompatActivity {
         protected void onPostExecute(Void args) {
             super.onPostExecute(args);
 
-            // no_posts_found is incremented once per empty tag response and is not reset in this
-            // class. With 3 tags that all return empty lists it reaches 3, and the "no posts"
-            // state is shown.
-            if (no_posts_found == searchTagsArray.length) {
+            // no_posts_found is incremented once per empty tag response, later pages too, and is
+            // not reset in this class. With 3 tags that all return empty lists it reaches 3, and
+            // the "no posts" state is shown unless posts have come.
+            if (no_posts_found == searchTagsArray.length && list.isEmpty()) {
                 instagramPostsfound = false;
                 Log.e("Server Error", "Couldn't get json from server.");
                 if (instaGrid.getVisibility() == View.VISIBLE) {
@@ -622,14 +636,15 @@ public class InstagramPhotos extends AppCompatActivity {
                 // saved first and restored afterwards (plus one), so the grid does not jump back
                 // to the top.
                 int currentPosition = instaGrid.getFirstVisiblePosition();
-                adapter = new InstaGridAdapter(InstagramPhotos.this, arraylist);
+                adapter = new InstaGridAdapter(InstagramPhotos.this, list);
                 instaGrid.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 instaGrid.setSelection(currentPosition + 1);
             }
-            // Cleared after the first task finishes, even if others are still queued. This is what
-            // re-enables the scroll listener's load-more trigger.
-            isInProgress = false;
+            // Cleared when the last running task finishes. This is what re-enables the scroll
+            // listener's load-more trigger.
+            running_tasks--;
+            isInProgress = running_tasks > 0;
         }
     }
 

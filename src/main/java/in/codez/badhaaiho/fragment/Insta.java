@@ -122,6 +122,11 @@ public class Insta extends Fragment {
      * do not start duplicate loads.
      */
     private boolean isInProgress = false;
+    /**
+     * Number of InstaAsync tasks started and not yet finished. isInProgress is cleared only when
+     * the last of them finishes.
+     */
+    int running_tasks = 0;
     String tagResponse;
 
     @Nullable
@@ -323,6 +328,8 @@ public class Insta extends Fragment {
                     }
                     progressBarHandler.hide();
                     isInProgress = false;
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -500,6 +507,12 @@ public class Insta extends Fragment {
     // JSON Parsing Gateway
     class InstaAsync extends AsyncTask<Void, Void, Void> {
         String url_params,tg;
+        /**
+         * A copy of arraylist as this task left it, for the grid. Only the tasks change arraylist,
+         * one after another on AsyncTask's serial executor, so the grid never reads a list that
+         * changes off the main thread.
+         */
+        ArrayList<HashMap<String, String>> list;
 
         public InstaAsync() {
 
@@ -523,6 +536,7 @@ public class Insta extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             isInProgress = true;
+            running_tasks = running_tasks + 1;
 
         }
 
@@ -651,19 +665,28 @@ public class Insta extends Fragment {
                     // and the other tags continue.
                     Log.e("Server problem", "Couldn't get json from server.");
                     instagramPostsfound = false;
-                    Constants.showError(getString(R.string.try_later), getActivity(), coordinatorLayout);
+                    // The fragment may have been left meanwhile; then there is no screen for this.
+                    Context context = getActivity();
+                    if (context != null) {
+                        Constants.showError(context.getString(R.string.try_later), context, coordinatorLayout);
+                    }
                 }
             }
+            list = new ArrayList<HashMap<String, String>>(arraylist);
             return null;
         }
 
             @Override
             protected void onPostExecute (Void args){
+                if (getActivity() == null) {
+                    progressBarHandler.hide();
+                    return;
+                }
                 super.onPostExecute(args);
-                // no_posts_found counts empty responses across every request in this fragment.
-                // When it equals the tag count, no hashtag returned anything and the empty view is
-                // shown.
-                if (no_posts_found == searchTagsArray.length) {
+                // no_posts_found counts empty responses across every request in this fragment,
+                // later pages too. When it equals the tag count and no post has come, no hashtag
+                // returned anything and the empty view is shown.
+                if (no_posts_found == searchTagsArray.length && list.isEmpty()) {
                     instagramPostsfound = false;
                     Log.e("Server Error", "Couldn't get json from server.");
 
@@ -690,12 +713,13 @@ public class Insta extends Fragment {
                     // The adapter is rebuilt on each result, and the first visible position is
                     // reapplied so the grid does not jump back to the top.
                     int currentPosition = instaGrid.getFirstVisiblePosition();
-                    adapter = new InstaGridAdapter(getActivity(), arraylist);
+                    adapter = new InstaGridAdapter(getActivity(), list);
                     instaGrid.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     instaGrid.setSelection(currentPosition + 1);
                 }
-                isInProgress = false;
+                running_tasks = running_tasks - 1;
+                isInProgress = running_tasks > 0;
 
                 // Several tasks finish in turn, one per tag. The bar is hidden only when the first
                 // response with posts brings progress_count to exactly 1.
