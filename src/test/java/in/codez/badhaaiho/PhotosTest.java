@@ -1,6 +1,7 @@
 package in.codez.badhaaiho;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +16,7 @@ import android.widget.Spinner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -27,6 +29,8 @@ import in.codez.badhaaiho.fragment.PhotoUpload;
 import in.codez.badhaaiho.server_response.GallaryMediaList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +148,73 @@ public class PhotosTest extends AppTest {
         assertEquals("4", media(7).get("event_id").getAsString());
         done.findViewById(R.id.confirm_button).performClick();
         assertTrue(screen(dashboard, upload) instanceof PhotoUpload);
+    }
+
+    /** Answers of HTTP 500: the error shows and its Retry works; All shows no photos before a sync. */
+    @Test
+    public void serverErrorsEndTheRequest() throws Exception {
+        // Without its media list the stand-in answers the gallery and the upload with HTTP 500.
+        JsonElement media = backend.data().remove("media");
+        logIn();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        SweetAlertDialog error = dialog("Server cannot be reached");
+        final TabLayout tabs = (TabLayout) dashboard.findViewById(R.id.tabs);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.getTabCount() == 5;
+            }
+        });
+        tabs.getTabAt(2).select();
+        assertEquals("[]", shown(dashboard, 0));
+        tabs.getTabAt(0).select();
+        assertEquals("[]", shown(dashboard, 0));
+
+        backend.data().add("media", media);
+        error.findViewById(R.id.confirm_button).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return stored().equals("[1, 2, 3, 4, 5]");
+            }
+        });
+        settle();
+        tabs.getTabAt(3).select();
+        crop(dashboard, dashboard.findViewById(R.id.image_upload), png(200, 200));
+        backend.data().remove("media");
+        dashboard.findViewById(R.id.submit).performClick();
+        dialog("Server cannot be reached").findViewById(R.id.confirm_button).performClick();
+        backend.data().add("media", media);
+        dashboard.findViewById(R.id.submit).performClick();
+        dialog(app().getString(R.string.success_upload));
+        assertEquals("3", media(7).get("event_id").getAsString());
+    }
+
+    /** The screen is rebuilt (the device turned) before an upload or the gallery answers: no crash, no spinner left behind. */
+    @Test
+    public void rebuiltBeforeTheAnswer() throws Exception {
+        logIn();
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup();
+        shown(controller.get(), 5);
+        ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabAt(3).select();
+        crop(controller.get(), controller.get().findViewById(R.id.image_upload), png(200, 200));
+        controller.get().findViewById(R.id.submit).performClick();
+        rebuild(controller);
+
+        rebuild(Robolectric.buildActivity(Dashboard.class).setup());
+        // The server refuses (a wedding it does not know).
+        prefs().edit().putString("wedding_id", "none").commit();
+        rebuild(Robolectric.buildActivity(Dashboard.class).setup());
+        // An answer that cannot be read: the request fails.
+        prefs().edit().putString("wedding_id", "Ng==").remove("last_update_time").commit();
+        media(1).add("caption", new JsonObject());
+        rebuild(Robolectric.buildActivity(Dashboard.class).setup());
+    }
+
+    /** Rebuilds the activity once its requests have answered, before the answers are handled. */
+    private static void rebuild(ActivityController<Dashboard> controller) throws Exception {
+        awaitCalls();
+        controller.recreate();
+        settle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertTrue(!shown.isShowing() || shown instanceof SweetAlertDialog);
     }
 
     /** Waits for the grid to show count items (none: the no-photos view instead) and lists their ids. */

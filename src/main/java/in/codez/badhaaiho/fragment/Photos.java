@@ -223,6 +223,7 @@ public class Photos extends Fragment{
         });
 
         subMediaList=new ArrayList<>();
+        allMediaList=new ArrayList<>();
 
         if (Constants.isNetworkAvailable(getActivity())){
 
@@ -252,8 +253,9 @@ public class Photos extends Fragment{
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
-                // Only position 0 shows the full list already loaded by LoadAllMediaData. Other
-                // positions query the database for that event in the background.
+                // Only position 0 shows the full list loaded by LoadAllMediaData (empty until a sync
+                // has loaded it). Other positions query the database for that event in the
+                // background.
                 if (tab.getPosition()==0){
 
                     if (currentTabId!=0) {
@@ -407,12 +409,17 @@ public class Photos extends Fragment{
         Gson gson = new Gson();
         gson.toJson(photoUploadBody);
 
+        Post apiService = null;
         try {
-            Post apiService = ApiClient.getClient(getActivity()).create(Post.class);
+            apiService = ApiClient.getClient(getActivity()).create(Post.class);
             Call<WedDetailsResponse> call = apiService.photoUpload(photoUploadBody);
             call.enqueue(new Callback<WedDetailsResponse>() {
                 @Override
                 public void onResponse(Call<WedDetailsResponse> call, Response<WedDetailsResponse> response) {
+                    if (getActivity() == null) {
+                        progressBarHandler.hide();
+                        return;
+                    }
                     if ((response.isSuccessful())){
                         if (response.body().getErrFlag().equals("0")) {
                             final SweetAlertDialog sweetAlertDialogView = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
@@ -505,11 +512,17 @@ public class Photos extends Fragment{
                             progressBarHandler.hide();
 
                         }
+                    } else {
+                        onFailure(call, new IOException("HTTP " + response.code()));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<WedDetailsResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        progressBarHandler.hide();
+                        return;
+                    }
 
                     final SweetAlertDialog sweetAlertDialogView = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     sweetAlertDialogView.setCancelable(false);
@@ -574,6 +587,10 @@ public class Photos extends Fragment{
             e1.printStackTrace();
         } catch (KeyManagementException e1) {
             e1.printStackTrace();
+        }
+        if (apiService == null) {
+            isInProgress=false;
+            progressBarHandler.hide();
         }
 
     }
@@ -774,12 +791,17 @@ public class Photos extends Fragment{
         Gson gson = new Gson();
         gson.toJson(galleryBody);
 
+        Post apiService = null;
         try {
-            Post apiService = ApiClient.getClient(getActivity()).create(Post.class);
+            apiService = ApiClient.getClient(getActivity()).create(Post.class);
             Call<GalleryResponse> call = apiService.getGallery(galleryBody);
             call.enqueue(new Callback<GalleryResponse>() {
                 @Override
                 public void onResponse(Call<GalleryResponse> call, Response<GalleryResponse> response) {
+                    if (getActivity() == null) {
+                        progressBarHandler.hide();
+                        return;
+                    }
                     if ((response.isSuccessful())){
                         if (response.body().getErrFlag().equals("0")) {
 
@@ -887,11 +909,17 @@ public class Photos extends Fragment{
                             isInProgress=false;
 
                         }
+                    } else {
+                        onFailure(call, new IOException("HTTP " + response.code()));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<GalleryResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        progressBarHandler.hide();
+                        return;
+                    }
 
                     final SweetAlertDialog sweetAlertDialogView = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     sweetAlertDialogView.setCancelable(false);
@@ -971,6 +999,10 @@ public class Photos extends Fragment{
         } catch (KeyManagementException e1) {
             e1.printStackTrace();
         }
+        if (apiService == null) {
+            isInProgress=false;
+            progressBarHandler.hide();
+        }
     }
 
     /**
@@ -999,6 +1031,10 @@ public class Photos extends Fragment{
         protected void onPostExecute(Void aVoid) {
 
             super.onPostExecute(aVoid);
+            if (getActivity() == null) {
+                progressBarHandler.hide();
+                return;
+            }
 
             // Tab 0 is always "All" and starts highlighted, matching the initial currentTabId of
             // 0. With no events it is the only tab.
