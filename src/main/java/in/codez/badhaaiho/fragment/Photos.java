@@ -1143,8 +1143,15 @@ public class Photos extends Fragment{
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            MediaGridAdapter mediaGridAdapter=new MediaGridAdapter(getActivity(),allMediaList);
-            imageGridView.setAdapter(mediaGridAdapter);
+            // An event tab chosen meanwhile is reloaded from the synced database instead.
+            if (currentTabId==0){
+                MediaGridAdapter mediaGridAdapter=new MediaGridAdapter(getActivity(),allMediaList);
+                imageGridView.setAdapter(mediaGridAdapter);
+                noPhotos.setVisibility(allMediaList.size()==0 ? View.VISIBLE : View.GONE);
+                imageGridView.setVisibility(allMediaList.size()==0 ? View.GONE : View.VISIBLE);
+            }else{
+                new LoadSubMediaData().execute(currentTabId);
+            }
 
             // Clearing the flag only here keeps a second fetch or upload from starting while the
             // local list is still loading.
@@ -1187,7 +1194,7 @@ public class Photos extends Fragment{
         }
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File not found: " + e.getMessage());
