@@ -1,14 +1,10 @@
 package in.codez.badhaaiho;
 
-import android.app.Dialog;
 import android.widget.ListView;
 
 import backend.BackendServer;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import in.codez.badhaaiho.activities.Dashboard;
 
@@ -19,11 +15,10 @@ import java.net.URI;
 import static in.codez.badhaaiho.EventsTest.alert;
 import static in.codez.badhaaiho.EventsTest.dashboard;
 import static in.codez.badhaaiho.EventsTest.drawer;
+import static in.codez.badhaaiho.EventsTest.httpErrorThenRetry;
 import static in.codez.badhaaiho.EventsTest.leaveBeforeTheAnswer;
-import static in.codez.badhaaiho.EventsTest.open;
 import static in.codez.badhaaiho.EventsTest.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 15: the wedding's contacts from the drawer. */
@@ -57,15 +52,7 @@ public class ContactsTest extends AppTest {
     @Test
     public void anHttpErrorShowsTheDialogWhoseRetryLoadsAgainAndLeavingEarlyDropsTheAnswer() throws Exception {
         Dashboard d = dashboard();
-        settle();
-        JsonObject wedding = backend.data().getAsJsonArray("weddings").get(0).getAsJsonObject();
-        JsonElement contacts = wedding.remove("contacts"); // the contact list answers HTTP 500
-        Dialog progress = open(d, R.id.contact);
-        settle();
-        assertFalse(progress.isShowing());
-        SweetAlertDialog dialog = alert(null, "Server cannot be reached.");
-        wedding.add("contacts", contacts);
-        dialog.findViewById(R.id.confirm_button).performClick();
+        httpErrorThenRetry(d, R.id.contact, InstaTest.wedding(), "contacts");
         shown(d, R.id.frag_contact_list, 3);
 
         leaveBeforeTheAnswer(d, R.id.contact, R.id.our_events);

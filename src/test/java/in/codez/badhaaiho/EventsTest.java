@@ -43,6 +43,21 @@ public class EventsTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * Opens a drawer item's screen while the holder lacks the key, so that its request answers HTTP
+     * 500: the progress goes and the error shows. Then puts the key back and taps Retry.
+     */
+    static void httpErrorThenRetry(Dashboard d, int item, JsonObject holder, String key) throws Exception {
+        settle();
+        JsonElement value = holder.remove(key);
+        Dialog progress = open(d, item);
+        settle();
+        assertFalse(progress.isShowing());
+        SweetAlertDialog dialog = alert(null, "Server cannot be reached.");
+        holder.add(key, value);
+        dialog.findViewById(R.id.confirm_button).performClick();
+    }
+
     /** Leaves the screen while its answer waits, then lets it arrive: it is dropped, the progress hidden. */
     static void leaveBeforeTheAnswer(Dashboard d, int item, int other) throws Exception {
         settle();
@@ -149,15 +164,7 @@ public class EventsTest extends AppTest {
     @Config(qualifiers = "h900dp")
     public void anHttpErrorShowsTheDialogWhoseRetryLoadsAgainAndLeavingEarlyDropsTheAnswer() throws Exception {
         Dashboard d = dashboard();
-        settle();
-        JsonObject wedding = backend.data().getAsJsonArray("weddings").get(0).getAsJsonObject();
-        JsonElement events = wedding.remove("events"); // the events list answers HTTP 500
-        Dialog progress = open(d, R.id.our_events);
-        settle();
-        assertFalse(progress.isShowing());
-        SweetAlertDialog dialog = alert(null, "Server cannot be reached.");
-        wedding.add("events", events);
-        dialog.findViewById(R.id.confirm_button).performClick();
+        httpErrorThenRetry(d, R.id.our_events, InstaTest.wedding(), "events");
         shown(d, R.id.events_list, 4);
 
         leaveBeforeTheAnswer(d, R.id.our_events, R.id.contact);

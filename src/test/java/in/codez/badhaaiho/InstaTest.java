@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -131,7 +130,7 @@ public class InstaTest extends AppTest {
         settle();
         // From here every /api call answers HTTP 500.
         backend.data().remove("weddings");
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.photo_insta, 0);
+        EventsTest.drawer(dash, R.id.photo_insta);
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Server cannot be reached"));
@@ -180,15 +179,12 @@ public class InstaTest extends AppTest {
         logIn();
         Dashboard dash = Robolectric.buildActivity(Dashboard.class).setup().get();
         settle();
-        Menu drawer = ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu();
-        drawer.performIdentifierAction(R.id.photo_insta, 0);
-        dash.getSupportFragmentManager().executePendingTransactions();
+        EventsTest.open(dash, R.id.photo_insta);
         awaitCalls();
         // The feed answers only once Contacts has replaced Insta.
         synchronized (backend) {
             shadowOf(Looper.getMainLooper()).idle();
-            drawer.performIdentifierAction(R.id.contact, 0);
-            dash.getSupportFragmentManager().executePendingTransactions();
+            EventsTest.open(dash, R.id.contact);
         }
         settle();
         assertNull(snackbar(dash));

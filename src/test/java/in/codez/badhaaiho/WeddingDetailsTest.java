@@ -1,12 +1,8 @@
 package in.codez.badhaaiho;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import in.codez.badhaaiho.activities.Dashboard;
@@ -15,14 +11,12 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-import static in.codez.badhaaiho.EventsTest.alert;
 import static in.codez.badhaaiho.EventsTest.dashboard;
 import static in.codez.badhaaiho.EventsTest.drawer;
+import static in.codez.badhaaiho.EventsTest.httpErrorThenRetry;
 import static in.codez.badhaaiho.EventsTest.leaveBeforeTheAnswer;
-import static in.codez.badhaaiho.EventsTest.open;
 import static in.codez.badhaaiho.EventsTest.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** Job 12 (with 13): the wedding details from the dashboard and the venue's map icon. */
 public class WeddingDetailsTest extends AppTest {
@@ -66,14 +60,7 @@ public class WeddingDetailsTest extends AppTest {
     @Test
     public void anHttpErrorShowsTheDialogWhoseRetryLoadsAgainAndLeavingEarlyDropsTheAnswer() throws Exception {
         Dashboard d = dashboard();
-        settle();
-        JsonElement weddings = backend.data().remove("weddings"); // every /api call answers HTTP 500
-        Dialog progress = open(d, R.id.wedding_details);
-        settle();
-        assertFalse(progress.isShowing());
-        SweetAlertDialog dialog = alert(null, "Server cannot be reached.");
-        backend.data().add("weddings", weddings);
-        dialog.findViewById(R.id.confirm_button).performClick();
+        httpErrorThenRetry(d, R.id.wedding_details, backend.data(), "weddings");
         waitForDetails(d);
 
         leaveBeforeTheAnswer(d, R.id.wedding_details, R.id.our_events);
