@@ -290,9 +290,9 @@ public class GalleryActivity extends AppCompatActivity
         @Override
         public boolean isViewFromObject(View view, Object obj)
         {
-            // The page root in pager_gallery_item must be a RelativeLayout, since both this method
-            // and destroyItem cast the key to one.
-            return view == ((RelativeLayout) obj);
+            // The page root in pager_gallery_item must be a RelativeLayout, since destroyItem casts
+            // the key to one.
+            return view == obj;
         }
 
         @Override

@@ -551,7 +551,7 @@ public class InstagramPhotos extends AppCompatActivity {
                                 // becomes 1500000000000. A non-numeric value throws
                                 // NumberFormatException, which the JSONException handler below
                                 // does not catch.
-                                long timestamp = ((long)Long.parseLong(dateResponse)) *1000;
+                                long timestamp = Long.parseLong(dateResponse) *1000;
 
 
                                 isNewId=true;

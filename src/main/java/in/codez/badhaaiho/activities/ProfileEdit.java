@@ -60,7 +60,7 @@ public class ProfileEdit extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         progressBarHandler = new ProgressBarHandler(this);
 
-        ((Button) findViewById(R.id.profile_edit_choose)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.profile_edit_choose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -69,7 +69,7 @@ public class ProfileEdit extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.profile_edit_save)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.profile_edit_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doValidation();

@@ -177,14 +177,14 @@ else {
                         isInProgress = false;
                         progressBarHandler.hide();
                     } else {
-                        // Expects getErrors() to hold at least one entry. The first entry is cast
-                        // to String and shown.
+                        // Expects getErrors() to hold at least one entry. The first entry is
+                        // shown.
                         SweetAlertDialog sweetAlertDialogView = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                         // Not cancelable, so the user must pick Close, which puts Home into
                         // content_flag, or Retry, which runs doNetCheck again.
                         sweetAlertDialogView.setCancelable(false);
                         sweetAlertDialogView.setTitleText("Error")
-                                .setContentText((String) response.body().getErrors().get(0))
+                                .setContentText(response.body().getErrors().get(0))
                                 .setCancelText("Close")
                                 .setConfirmText("Retry")
                                 .showCancelButton(true)

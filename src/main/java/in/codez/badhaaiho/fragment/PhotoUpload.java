@@ -136,7 +136,7 @@ public class PhotoUpload extends Fragment {
             }
         });
 
-        ((Button) par.findViewById(R.id.photo_upload_choose)).setOnClickListener(new View.OnClickListener() {
+        par.findViewById(R.id.photo_upload_choose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // As in Photos: a 1:1 crop whose result comes back to this fragment.
@@ -148,7 +148,7 @@ public class PhotoUpload extends Fragment {
             }
         });
 
-        ((Button) par.findViewById(R.id.photo_upload_submit)).setOnClickListener(new View.OnClickListener() {
+        par.findViewById(R.id.photo_upload_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doValidation();
