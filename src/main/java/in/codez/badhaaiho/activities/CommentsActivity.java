@@ -90,9 +90,8 @@ public class CommentsActivity extends Activity {
         noComments = (TextView)findViewById(R.id.noComments);
         commentsHeader = (TextView)findViewById(R.id.commentsHeader);
         getCommentsList = new ArrayList<GetCommentsResponseArray>();
-        // Mode 0 is MODE_PRIVATE. The same "my_prefs" file supplies the user_id sent with each
-        // comment.
-        sharedPreferences = CommentsActivity.this.getSharedPreferences("my_prefs", 0);
+        // The same "my_prefs" file supplies the user_id sent with each comment.
+        sharedPreferences = CommentsActivity.this.getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         custom_font = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
         commentsHeader.setTypeface(custom_font, Typeface.BOLD);
 

@@ -461,11 +461,11 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         transaction.commit();
     }
     /**
-     * Flag 0 is Base64.DEFAULT. Malformed Base64 throws IllegalArgumentException. Bytes that are
+     * Malformed Base64 throws IllegalArgumentException. Bytes that are
      * not an image give a null bitmap, which clears the view.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 

@@ -192,7 +192,7 @@ public class GalleryActivity extends AppCompatActivity
     {
 
         // X & Y dimensions in dips
-        int width = 100, height = -1;
+        int width = 100, height = LinearLayout.LayoutParams.MATCH_PARENT;
         _thumbnails.getPaddingTop();
 
 

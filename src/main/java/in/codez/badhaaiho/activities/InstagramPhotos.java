@@ -121,7 +121,7 @@ public class InstagramPhotos extends AppCompatActivity {
         instaGrid = (GridView) findViewById(R.id.gridInsta);
         coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinator_insta_activity);
         progressBarHandler = new ProgressBarHandler(this);
-        sharedPreferences = getSharedPreferences("my_prefs", 0);
+        sharedPreferences = getSharedPreferences("my_prefs", MODE_PRIVATE);
 
 
         // The guard keeps a second hashtag request from starting while one is marked in progress.

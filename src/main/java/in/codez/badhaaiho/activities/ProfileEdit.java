@@ -138,7 +138,7 @@ public class ProfileEdit extends AppCompatActivity {
                 public void onResponse(Call<EditProfileResponse> call, Response<EditProfileResponse> response) {
                     progressBarHandler.hide();
                     if (response.isSuccessful() && response.body().getErrFlag().equals("0")) {
-                        // Dashboard decodes this with Base64 flag 0, which reads NO_WRAP text.
+                        // Dashboard decodes this with Base64.DEFAULT, which reads NO_WRAP text.
                         sharedPreferences.edit().putString(Constants.BASE_64_IMAGE, image).commit();
                         finish();
                     } else if (response.isSuccessful()) {

@@ -431,11 +431,11 @@ public class SplashScreen extends AppCompatActivity {
         * here we would like to take user to next screen
         * */
 
-            if (requestCode == 1) {
+            if (requestCode == PermissionManager.REQUEST_ALL_PERMISSION) {
                 // Only a PROCEED_STATUS of 1 continues, and always down the normal path. Any other
                 // value leaves the splash waiting on the retry button.
-                int cameraCondition = data.getExtras().getInt("PROCEED_STATUS");
-                if (cameraCondition == 1)
+                int proceedStatus = data.getExtras().getInt("PROCEED_STATUS");
+                if (proceedStatus == PermissionManager.PROCEED_WITH_PERMISSION)
                     proceedWithFullPermission();
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {

@@ -601,7 +601,7 @@ public class Photos extends Fragment{
         switch (requestCode) {
              // Only results with this request code are read as crop results. Results with any
              // other code are ignored.
-             case 203:
+             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
                     // Any non-empty value here marks that a cropped image is on screen.
