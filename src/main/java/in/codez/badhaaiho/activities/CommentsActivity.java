@@ -218,18 +218,18 @@ public class CommentsActivity extends Activity {
                             sweetAlertDialogView.show();
                             // Looked up after show, since the dialog inflates its layout only once
                             // shown. The null checks cover a layout without these ids.
-                            Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                            Button viewGroupClose =(Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
-                            if (viewGroup != null) {
+                            Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                            Button closeButton =(Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                            if (confirmButton != null) {
                                 Log.e("TAG", "showErrorMsg: Button view Found yep");
-                                viewGroup.setBackgroundColor(viewGroup.getResources().getColor(
+                                confirmButton.setBackgroundColor(confirmButton.getResources().getColor(
                                         R.color.baseColor));
                             } else {
                                 Log.e("TAG", "showErrorMsg: Button view Null :( ");
                             }
-                            if (viewGroupClose != null) {
+                            if (closeButton != null) {
                                 Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                                viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(
+                                closeButton.setBackgroundColor(closeButton.getResources().getColor(
                                         R.color.close_alert_button));
                             } else {
                                 Log.e("TAG", "showErrorMsg: Button Close view Null :( ");
@@ -269,18 +269,18 @@ public class CommentsActivity extends Activity {
                                 }
                             });
                     sweetAlertDialogView.show();
-                    Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                    Button viewGroupClose =(Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
-                    if (viewGroup != null) {
+                    Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                    Button closeButton =(Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                    if (confirmButton != null) {
                         Log.e("TAG", "showErrorMsg: Button view Found yep");
-                        viewGroup.setBackgroundColor(viewGroup.getResources().getColor(
+                        confirmButton.setBackgroundColor(confirmButton.getResources().getColor(
                                 R.color.baseColor));
                     } else {
                         Log.e("TAG", "showErrorMsg: Button view Null :( ");
                     }
-                    if (viewGroupClose != null) {
+                    if (closeButton != null) {
                         Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                        viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(
+                        closeButton.setBackgroundColor(closeButton.getResources().getColor(
                                 R.color.close_alert_button));
                     } else {
                         Log.e("TAG", "showErrorMsg: Button Close view Null :( ");
@@ -380,18 +380,18 @@ public class CommentsActivity extends Activity {
                                         }
                                     });
                             sweetAlertDialogView.show();
-                            Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                            Button viewGroupClose =(Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
-                            if (viewGroup != null) {
+                            Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                            Button closeButton =(Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                            if (confirmButton != null) {
                                 Log.e("TAG", "showErrorMsg: Button view Found yep");
-                                viewGroup.setBackgroundColor(viewGroup.getResources().getColor(
+                                confirmButton.setBackgroundColor(confirmButton.getResources().getColor(
                                         R.color.baseColor));
                             } else {
                                 Log.e("TAG", "showErrorMsg: Button view Null :( ");
                             }
-                            if (viewGroupClose != null) {
+                            if (closeButton != null) {
                                 Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                                viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(
+                                closeButton.setBackgroundColor(closeButton.getResources().getColor(
                                         R.color.close_alert_button));
                             } else {
                                 Log.e("TAG", "showErrorMsg: Button Close view Null :( ");
@@ -431,18 +431,18 @@ public class CommentsActivity extends Activity {
                                 }
                             });
                     sweetAlertDialogView.show();
-                    Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                    Button viewGroupClose =(Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
-                    if (viewGroup != null) {
+                    Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                    Button closeButton =(Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                    if (confirmButton != null) {
                         Log.e("TAG", "showErrorMsg: Button view Found yep");
-                        viewGroup.setBackgroundColor(viewGroup.getResources().getColor(
+                        confirmButton.setBackgroundColor(confirmButton.getResources().getColor(
                                 R.color.baseColor));
                     } else {
                         Log.e("TAG", "showErrorMsg: Button view Null :( ");
                     }
-                    if (viewGroupClose != null) {
+                    if (closeButton != null) {
                         Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                        viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(
+                        closeButton.setBackgroundColor(closeButton.getResources().getColor(
                                 R.color.close_alert_button));
                     } else {
                         Log.e("TAG", "showErrorMsg: Button Close view Null :( ");

@@ -416,19 +416,19 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
            // The dialog's buttons are looked up only after show(), since its layout is created
            // when first shown. The null checks keep styling optional if an id is not found.
-           Button viewGroup= (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-            Button viewGroupClose= (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
-            if (viewGroup != null){
+           Button confirmButton= (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+            Button closeButton= (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+            if (confirmButton != null){
                 Log.e("TAG", "showErrorMsg: Button view Found yep" );
-                viewGroup.setBackgroundColor(viewGroup.getResources().getColor(R.color.baseColor));
+                confirmButton.setBackgroundColor(confirmButton.getResources().getColor(R.color.baseColor));
 
             } else {
                 Log.e("TAG", "showErrorMsg: Button view Null :( " );
             }
 
-            if (viewGroupClose != null){
+            if (closeButton != null){
                 Log.e("TAG", "showErrorMsg: Button Close view Found yep" );
-                viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(R.color.close_alert_button));
+                closeButton.setBackgroundColor(closeButton.getResources().getColor(R.color.close_alert_button));
 
             } else {
                 Log.e("TAG", "showErrorMsg: Button Close view Null :( " );

@@ -202,8 +202,8 @@ public class InstagramPhotos extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Call<InstaHashtagResponse> wish = apiService.getSearchTag(instaBody);
-        wish.enqueue(new Callback<InstaHashtagResponse>() {
+        Call<InstaHashtagResponse> call = apiService.getSearchTag(instaBody);
+        call.enqueue(new Callback<InstaHashtagResponse>() {
             @Override
             public void onResponse(Call<InstaHashtagResponse> call, Response<InstaHashtagResponse> response) {
 
@@ -486,13 +486,13 @@ public class InstagramPhotos extends AppCompatActivity {
 
                     try {
                         JSONObject jsonObj = new JSONObject(jsonStr);
-                        JSONObject exa = jsonObj.getJSONObject("tag").getJSONObject("media");
-                        JSONArray contacts = jsonObj.getJSONObject("tag").getJSONObject("media").getJSONArray("nodes");
-                        JSONObject phone = exa.getJSONObject("page_info");
+                        JSONObject media = jsonObj.getJSONObject("tag").getJSONObject("media");
+                        JSONArray nodes = jsonObj.getJSONObject("tag").getJSONObject("media").getJSONArray("nodes");
+                        JSONObject pageInfo = media.getJSONObject("page_info");
                         // org.json's getString turns a JSON null into the four-letter string
                         // "null". That is why the checks below compare with "null" instead of
                         // testing for a null reference.
-                        end_cursor = phone.getString("end_cursor");
+                        end_cursor = pageInfo.getString("end_cursor");
                         Log.d("=======End_cursor======", end_cursor);
                         // The cursor is stored under the tag without its '#'. It is stored before
                         // the "null" check and removed again below, so a tag whose results are
@@ -500,7 +500,7 @@ public class InstagramPhotos extends AppCompatActivity {
                         mapp.put(tg,end_cursor);
                         Log.e("Tg,end_cursor",tg+"   "+end_cursor);
 
-                        if (contacts.length() == 0) {   //if no posts found for a specific hashtag
+                        if (nodes.length() == 0) {   //if no posts found for a specific hashtag
                             no_posts_found++;
                             // end_cursor_null_count counts tags whose paging has ended.
                             // onPostExecute compares it with the tag count to decide whether more
@@ -537,8 +537,8 @@ public class InstagramPhotos extends AppCompatActivity {
                             }
 
                             // looping through all posts
-                            for (int i = 0; i < contacts.length(); i++) {
-                                JSONObject c = contacts.getJSONObject(i);
+                            for (int i = 0; i < nodes.length(); i++) {
+                                JSONObject c = nodes.getJSONObject(i);
 
                                 String thumbnail_src = c.getString("thumbnail_src");
                                 String caption = c.getString("caption");

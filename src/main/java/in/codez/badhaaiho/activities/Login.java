@@ -210,13 +210,13 @@ public class Login extends AppCompatActivity {
 
         sweetAlertDialogView.show();
         // Looked up after show(), once the dialog's content view exists.
-        Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-        Button viewGroupClose = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
-        if (viewGroup != null) {
-            viewGroup.setBackgroundColor(viewGroup.getResources().getColor(R.color.baseColor));
+        Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+        Button closeButton = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+        if (confirmButton != null) {
+            confirmButton.setBackgroundColor(confirmButton.getResources().getColor(R.color.baseColor));
         }
-        if (viewGroupClose != null) {
-            viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(R.color.close_alert_button));
+        if (closeButton != null) {
+            closeButton.setBackgroundColor(closeButton.getResources().getColor(R.color.close_alert_button));
         }
     }
 }

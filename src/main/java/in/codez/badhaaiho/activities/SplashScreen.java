@@ -296,18 +296,18 @@ public class SplashScreen extends AppCompatActivity {
                             sweetAlertDialogView.show();
                             // Looked up after show(), once the dialog's content view exists. A
                             // null result only skips the recolouring.
-                            Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                            Button viewGroupClose = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                            Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                            Button closeButton = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
 
-                            if (viewGroup != null) {
+                            if (confirmButton != null) {
                                 Log.e("TAG", "showErrorMsg: Button view Found yep");
-                                viewGroup.setBackgroundColor(viewGroup.getResources().getColor(R.color.baseColor));
+                                confirmButton.setBackgroundColor(confirmButton.getResources().getColor(R.color.baseColor));
                             } else {
                                 Log.e("TAG", "showErrorMsg: Button view Null :( ");
                             }
-                            if (viewGroupClose != null) {
+                            if (closeButton != null) {
                                 Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                                viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(R.color.close_alert_button));
+                                closeButton.setBackgroundColor(closeButton.getResources().getColor(R.color.close_alert_button));
                             } else {
                                 Log.e("TAG", "showErrorMsg: Button Close view Null :( ");
                             }
@@ -338,18 +338,18 @@ public class SplashScreen extends AppCompatActivity {
 
 
                         sweetAlertDialogView.show();
-                        Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                        Button viewGroupClose = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                        Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                        Button closeButton = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
 
-                        if (viewGroup != null) {
+                        if (confirmButton != null) {
                             Log.e("TAG", "showErrorMsg: Button view Found yep");
-                            viewGroup.setBackgroundColor(viewGroup.getResources().getColor(R.color.baseColor));
+                            confirmButton.setBackgroundColor(confirmButton.getResources().getColor(R.color.baseColor));
                         } else {
                             Log.e("TAG", "showErrorMsg: Button view Null :( ");
                         }
-                        if (viewGroupClose != null) {
+                        if (closeButton != null) {
                             Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                            viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(R.color.close_alert_button));
+                            closeButton.setBackgroundColor(closeButton.getResources().getColor(R.color.close_alert_button));
                         } else {
                             Log.e("TAG", "showErrorMsg: Button Close view Null :( ");
                         }
@@ -385,18 +385,18 @@ public class SplashScreen extends AppCompatActivity {
 
 
                     sweetAlertDialogView.show();
-                    Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                    Button viewGroupClose = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                    Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                    Button closeButton = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
 
-                    if (viewGroup != null) {
+                    if (confirmButton != null) {
                         Log.e("TAG", "showErrorMsg: Button view Found yep");
-                        viewGroup.setBackgroundColor(viewGroup.getResources().getColor(R.color.baseColor));
+                        confirmButton.setBackgroundColor(confirmButton.getResources().getColor(R.color.baseColor));
                     } else {
                         Log.e("TAG", "showErrorMsg: Button view Null :( ");
                     }
-                    if (viewGroupClose != null) {
+                    if (closeButton != null) {
                         Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                        viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(R.color.close_alert_button));
+                        closeButton.setBackgroundColor(closeButton.getResources().getColor(R.color.close_alert_button));
                     } else {
                         Log.e("TAG", "showErrorMsg: Button Close view Null :( ");
                     }

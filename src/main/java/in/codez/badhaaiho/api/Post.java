@@ -27,7 +27,7 @@ public interface Post {
      * Paths are relative and resolve against the base URL of the Retrofit instance.
      */
     @POST("badhaai_ho_login.php")
-    Call<LoginResponse> doLogin(@Body Object locationBody);
+    Call<LoginResponse> doLogin(@Body Object loginBody);
 
     @POST("badhaai_ho_version_check.php")
     Call<VersionCheckResponse> doVersionCheck(@Body Object versionBody);

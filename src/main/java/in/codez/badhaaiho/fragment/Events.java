@@ -153,9 +153,9 @@ public class Events extends Fragment {
             // below. Each of them is printed, and the progress is then released after the catches.
             apiService = ApiClient.getClient(getActivity()).create(Post.class);
 
-            Call<EventsResponse> stringCall = apiService.doEventsCall(eventsBody);
+            Call<EventsResponse> call = apiService.doEventsCall(eventsBody);
 
-            stringCall.enqueue(new Callback<EventsResponse>() {
+            call.enqueue(new Callback<EventsResponse>() {
                 @Override
                 public void onResponse(Call<EventsResponse> call, Response<EventsResponse> response) {
                     // The fragment has been left (replaced) before the answer arrived.
@@ -240,23 +240,23 @@ public class Events extends Fragment {
                             // layout exists. The null checks allow for an id the dialog layout
                             // does not have; in that case the button keeps its default colour and
                             // a log line is written.
-                            Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                            Button viewGroupClose = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                            Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                            Button closeButton = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
 
-                            if( viewGroup != null)
+                            if( confirmButton != null)
                             {
                                 Log.e("TAG", "showErrorMsg: Button view Found yep");
-                                viewGroup.setBackgroundColor(viewGroup.getResources().getColor(R.color.baseColor));
+                                confirmButton.setBackgroundColor(confirmButton.getResources().getColor(R.color.baseColor));
                             }
                             else{
                                 Log.e("TAG", "showErrorMsg: Button view Null :( ");
                             }
 
 
-                            if( viewGroupClose != null)
+                            if( closeButton != null)
                             {
                                 Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                                viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(R.color.close_alert_button));
+                                closeButton.setBackgroundColor(closeButton.getResources().getColor(R.color.close_alert_button));
                             }
                             else{
                                 Log.e("TAG", "showErrorMsg: Button Close view Null :( ");
@@ -309,23 +309,23 @@ public class Events extends Fragment {
 
                     sweetAlertDialogView.show();
 
-                    Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                    Button viewGroupClose = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                    Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                    Button closeButton = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
 
-                    if( viewGroup != null)
+                    if( confirmButton != null)
                     {
                         Log.e("TAG", "showErrorMsg: Button view Found yep");
-                        viewGroup.setBackgroundColor(viewGroup.getResources().getColor(R.color.baseColor));
+                        confirmButton.setBackgroundColor(confirmButton.getResources().getColor(R.color.baseColor));
                     }
                     else{
                         Log.e("TAG", "showErrorMsg: Button view Null :( ");
                     }
 
 
-                    if( viewGroupClose != null)
+                    if( closeButton != null)
                     {
                         Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                        viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(R.color.close_alert_button));
+                        closeButton.setBackgroundColor(closeButton.getResources().getColor(R.color.close_alert_button));
                     }
                     else{
                         Log.e("TAG", "showErrorMsg: Button Close view Null :( ");

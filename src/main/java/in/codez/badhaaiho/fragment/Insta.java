@@ -219,9 +219,9 @@ public class Insta extends Fragment {
         data.setWeddingId(sharedPreferences.getString("wedding_id", ""));
         InstaBody body = new InstaBody();
         body.setInstaData(data);
-        String d = new Gson().toJson(body);
+        String json = new Gson().toJson(body);
 
-        Log.i("wed", d);
+        Log.i("wed", json);
 
 
         Post apiService = null;
@@ -239,8 +239,8 @@ public class Insta extends Fragment {
             e.printStackTrace();
         }
 
-        Call<InstaHashtagResponse> call3 = apiService.getSearchTag(body);
-        call3.enqueue(new Callback<InstaHashtagResponse>() {
+        Call<InstaHashtagResponse> call = apiService.getSearchTag(body);
+        call.enqueue(new Callback<InstaHashtagResponse>() {
             @Override
             public void onResponse(Call<InstaHashtagResponse> call, Response<InstaHashtagResponse> response) {
                 if (response.isSuccessful()) {
@@ -308,20 +308,20 @@ public class Insta extends Fragment {
                             }
                         });
                         sweetAlertDialogView.show();
-                        Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                        Button viewGroupClose = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                        Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                        Button closeButton = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
 
                         // The library's buttons are looked up by id and may be absent, so they are
                         // styled only when found.
-                        if (viewGroup != null) {
+                        if (confirmButton != null) {
                             Log.e("TAG", "showErrorMsg: Button view Found yep");
-                            viewGroup.setBackgroundColor(viewGroup.getResources().getColor(R.color.baseColor));
+                            confirmButton.setBackgroundColor(confirmButton.getResources().getColor(R.color.baseColor));
                         } else {
                             Log.e("TAG", "showErrorMsg: Button view Null :( ");
                         }
-                        if (viewGroupClose != null) {
+                        if (closeButton != null) {
                             Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                            viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(R.color.close_alert_button));
+                            closeButton.setBackgroundColor(closeButton.getResources().getColor(R.color.close_alert_button));
                         } else {
                             Log.e("TAG", "showErrorMsg: Button Close view Null :( ");
                         }
@@ -371,18 +371,18 @@ public class Insta extends Fragment {
 
                 });
                 sweetAlertDialogView.show();
-                Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                Button viewGroupClose = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                Button closeButton = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
 
-                if (viewGroup != null) {
+                if (confirmButton != null) {
                     Log.e("TAG", "showErrorMsg: Button view Found yep");
-                    viewGroup.setBackgroundColor(viewGroup.getResources().getColor(R.color.baseColor));
+                    confirmButton.setBackgroundColor(confirmButton.getResources().getColor(R.color.baseColor));
                 } else {
                     Log.e("TAG", "showErrorMsg: Button view Null :( ");
                 }
-                if (viewGroupClose != null) {
+                if (closeButton != null) {
                     Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                    viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(R.color.close_alert_button));
+                    closeButton.setBackgroundColor(closeButton.getResources().getColor(R.color.close_alert_button));
                 } else {
                     Log.e("TAG", "showErrorMsg: Button Close view Null :( ");
                 }
@@ -561,18 +561,18 @@ public class Insta extends Fragment {
                             // adds no posts.
                             JSONObject media = jsonObj.getJSONObject("tag").getJSONObject("media");
                             // Getting JSON Array node
-                            JSONArray contacts = jsonObj.getJSONObject("tag").getJSONObject("media").getJSONArray("nodes");
-                            JSONObject phone = media.getJSONObject("page_info");
+                            JSONArray nodes = jsonObj.getJSONObject("tag").getJSONObject("media").getJSONArray("nodes");
+                            JSONObject pageInfo = media.getJSONObject("page_info");
 
                             // A JSON null cursor comes back from getString as the text "null",
                             // which is why the checks below compare against that string.
-                            end_cursor = phone.getString("end_cursor");
+                            end_cursor = pageInfo.getString("end_cursor");
                             Log.d("=======End_cursor======",end_cursor);
                         // The cursor is stored per tag so doins can request the next page of each
                         // hashtag on its own.
                         mapp.put(tg,end_cursor);
                             Log.e("Tg,end_cursor",tg+"   "+end_cursor);
-                            if(contacts.length()==0) {
+                            if(nodes.length()==0) {
                                 no_posts_found = no_posts_found + 1;
                                 // A tag with no further pages is counted and dropped from mapp, so
                                 // doins skips it from then on.
@@ -609,8 +609,8 @@ public class Insta extends Fragment {
                                     max_Id = end_cursor;
                                 }
                                 // Looping through All Posts
-                                for (int i = 0; i < contacts.length(); i++) {
-                                    JSONObject c = contacts.getJSONObject(i);
+                                for (int i = 0; i < nodes.length(); i++) {
+                                    JSONObject c = nodes.getJSONObject(i);
                                     String thumbnail_src = c.getString("thumbnail_src");
                                     String caption = c.getString("caption");
                                     String dateResponse = c.getString("date");

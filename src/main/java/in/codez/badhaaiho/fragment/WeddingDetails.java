@@ -262,17 +262,17 @@ public class WeddingDetails extends Fragment {
                         // The buttons are looked up after show() because the dialog builds its
                         // views when it is shown. The null checks mean a missing button only skips
                         // the colour change.
-                        Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                        Button viewGroupClose = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
-                        if (viewGroup != null) {
+                        Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                        Button closeButton = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                        if (confirmButton != null) {
                             Log.e("TAG", "showErrorMsg: Button view Found yep");
-                            viewGroup.setBackgroundColor(viewGroup.getResources().getColor(R.color.baseColor));
+                            confirmButton.setBackgroundColor(confirmButton.getResources().getColor(R.color.baseColor));
                         } else {
                             Log.e("TAG", "showErrorMsg: Button view Null :( ");
                         }
-                        if (viewGroupClose != null) {
+                        if (closeButton != null) {
                             Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                            viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(R.color.close_alert_button));
+                            closeButton.setBackgroundColor(closeButton.getResources().getColor(R.color.close_alert_button));
                         } else {
                             Log.e("TAG", "showErrorMsg: Button Close view Null :( ");
                         }
@@ -316,17 +316,17 @@ public class WeddingDetails extends Fragment {
                 sweetAlertDialogView.show();
                 // These buttons are looked up after show() for the same reason as in the
                 // error-flag dialog above. A button that is not found keeps its default colour.
-                Button viewGroup = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
-                Button viewGroupClose = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
-                if (viewGroup != null) {
+                Button confirmButton = (Button) sweetAlertDialogView.findViewById(R.id.confirm_button);
+                Button closeButton = (Button) sweetAlertDialogView.findViewById(R.id.cancel_button);
+                if (confirmButton != null) {
                     Log.e("TAG", "showErrorMsg: Button view Found yep");
-                    viewGroup.setBackgroundColor(viewGroup.getResources().getColor(R.color.baseColor));
+                    confirmButton.setBackgroundColor(confirmButton.getResources().getColor(R.color.baseColor));
                 } else {
                     Log.e("TAG", "showErrorMsg: Button view Null :( ");
                 }
-                if (viewGroupClose != null) {
+                if (closeButton != null) {
                     Log.e("TAG", "showErrorMsg: Button Close view Found yep");
-                    viewGroupClose.setBackgroundColor(viewGroupClose.getResources().getColor(R.color.close_alert_button));
+                    closeButton.setBackgroundColor(closeButton.getResources().getColor(R.color.close_alert_button));
                 } else {
                     Log.e("TAG", "showErrorMsg: Button Close view Null :( ");
                 }
