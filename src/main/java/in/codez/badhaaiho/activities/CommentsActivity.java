@@ -101,7 +101,7 @@ public class CommentsActivity extends Activity {
         // Rejects any input containing quote characters
         InputFilter filter = new InputFilter(){public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Returning null accepts the edit unchanged. Returning an empty string drops the whole
-            // inserted chunk, not just the quote, so pasting it's inserts nothing.
+            // inserted chunk, not just the quote, so pasting "it's" inserts nothing.
             char[] chars = { '\'','"' };
             String s = null;
             for(int i=start;i < end; i++){

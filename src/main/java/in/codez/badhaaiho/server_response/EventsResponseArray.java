@@ -46,7 +46,6 @@ public class EventsResponseArray {
         return eventAddressLongitude;
     }
 
-    @SerializedName("event_address_longitude")
     public String getEventName() {
         return eventName;
     }
